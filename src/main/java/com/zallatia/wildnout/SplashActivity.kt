@@ -127,8 +127,9 @@ class SplashActivity : AppCompatActivity() {
 
     private fun openHome() {
 
-        // Runs off the UI thread so the 100 ms sleeps don't block the interface. The finally block
-        // calls finish even when the thread is interrupted.
+        // Runs off the UI thread so the 100 ms sleeps don't block the interface; MainActivity is
+        // started once, after the 2 s wait. The finally block calls finish even when the thread
+        // is interrupted.
         splashThread = object : Thread() {
             override fun run() {
                 try {
@@ -136,11 +137,11 @@ class SplashActivity : AppCompatActivity() {
                     while (waited < 2000) {
                         sleep(100)
                         waited += 100
-                        val intent = Intent(this@SplashActivity,MainActivity::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
-                        startActivity(intent)
-                        finish()
                     }
+                    val intent = Intent(this@SplashActivity,MainActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
+                    startActivity(intent)
+                    finish()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 } finally {
