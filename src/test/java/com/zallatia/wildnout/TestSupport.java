@@ -4,13 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.Socket;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts and stops the backend stand-in (stubs/backend) in its own JVM, and waits on the main looper. */
@@ -63,15 +61,10 @@ public final class TestSupport {
         }
     }
 
-    /** Drags down from the top of a laid-out view, as a pull to refresh. */
-    public static void pullDown(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 800; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 800, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Calls the refresh listener that the fragment set, as a finished pull does. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

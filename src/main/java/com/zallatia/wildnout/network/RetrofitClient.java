@@ -1,5 +1,8 @@
 package com.zallatia.wildnout.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -14,6 +17,9 @@ public class RetrofitClient {
     public RetrofitClient() {
         api = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
+                // Callbacks touch views, so they run on the main thread, also where Retrofit
+                // doesn't detect Android (as under Robolectric).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
