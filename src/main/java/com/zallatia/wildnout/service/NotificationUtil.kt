@@ -44,6 +44,7 @@ fun NotificationManager.sendNotification(messageBody: String, applicationContext
         .setContentTitle(applicationContext.getString(R.string.app_name))
         .setContentText(messageBody)
         .setContentIntent(contentPendingIntent)
+        .setStyle(bigPicture)
         .setPriority(NotificationCompat.PRIORITY_HIGH)
         .setAutoCancel(true)
 
