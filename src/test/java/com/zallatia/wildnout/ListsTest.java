@@ -77,6 +77,12 @@ public class ListsTest {
         assertEquals("Wildstyle: Best of Season 1", text(rv, 0, R.id.video_title));
         assertOpensPlayer(row(rv, 0, R.id.video_holder_layout), "wnoVideo001");
         assertShares(row(rv, 1, R.id.video_share_btn), "wnoVideo002");
+
+        SwipeRefreshLayout swipe = main.findViewById(R.id.videos_swipe_layout);
+        TestSupport.pullToRefresh(swipe);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(7, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import androidx.core.app.NotificationCompat;
-import org.robolectric.RuntimeEnvironment;
 
 import com.zallatia.wildnout.service.AppFirebaseMessagingService;
 import com.zallatia.wildnout.service.NotificationUtilKt;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 

@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zallatia.wildnout.videos.VideoPlayerActivity;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +84,7 @@ public class ScreensTest {
         for (int i = 0; i < 4; i++) {
             TextView command = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.media_command);
             assertEquals(commands[i], command.getText().toString());
-            assertEquals(android.graphics.Color.parseColor(colours[i]), ((ColorDrawable) command.getBackground()).getColor());
+            assertEquals(Color.parseColor(colours[i]), ((ColorDrawable) command.getBackground()).getColor());
         }
         rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.media_layout).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
