@@ -13,7 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zallatia.wildnout.videos.VideoModelView;
 import com.zallatia.wildnout.videos.VideoPlayerActivity;
 
 import org.junit.After;
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** The videos, extras and music lists of MainActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,14 @@ public class ListsTest {
         TestSupport.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
         shadowOf(getMainLooper()).idle();
         return rv;
+    }
+
+    /** Restarts the backend with one title of its data changed, so a reload shows the new title. */
+    private void changeTitle(String from, String to) throws Exception {
+        Path changed = Files.createTempFile("data", ".json");
+        Files.writeString(changed, Files.readString(Path.of("stubs/backend/data.json")).replace(from, to));
+        TestSupport.stopBackend();
+        TestSupport.startBackend(changed.toString());
     }
 
     private View row(RecyclerView rv, int position, int id) {
@@ -78,11 +92,18 @@ public class ListsTest {
         assertOpensPlayer(row(rv, 0, R.id.video_holder_layout), "wnoVideo001");
         assertShares(row(rv, 1, R.id.video_share_btn), "wnoVideo002");
 
+        changeTitle("Best of Season 1", "Best of Season 2");
         SwipeRefreshLayout swipe = main.findViewById(R.id.videos_swipe_layout);
         TestSupport.pullToRefresh(swipe);
         shadowOf(getMainLooper()).idle();
         assertFalse(swipe.isRefreshing());
-        assertEquals(7, rv.getAdapter().getItemCount());
+        TestSupport.await(() -> rv.getAdapter().getItemCount() == 7
+                && "Wildstyle: Best of Season 2".equals(text(rv, 0, R.id.video_title)));
+
+        // Leaving the tab lets the list go with the fragment's view.
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_music);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(new ViewModelProvider(main).get(VideoModelView.class).getPagedList().hasObservers());
     }
 
     @Test
@@ -91,6 +112,11 @@ public class ListsTest {
         assertEquals("Behind the Scenes", text(rv, 0, R.id.extra_video_title));
         assertOpensPlayer(row(rv, 0, R.id.extra_video_share), "wnoExtra001");
         assertShares(row(rv, 2, R.id.extra_video_layout), "wnoExtra003");
+
+        changeTitle("Behind the Scenes", "Behind the Scenes, Part 2");
+        TestSupport.pullToRefresh(main.findViewById(R.id.extras_swipe_layout));
+        TestSupport.await(() -> rv.getAdapter().getItemCount() == 3
+                && "Behind the Scenes, Part 2".equals(text(rv, 0, R.id.extra_video_title)));
     }
 
     @Test
@@ -120,5 +146,12 @@ public class ListsTest {
         TestSupport.await(() -> "Internet Connection Error".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(swipe.isRefreshing());
         assertEquals(3, rv.getAdapter().getItemCount());
+
+        // A failure that comes back after the user has left the tab.
+        ShadowToast.reset();
+        TestSupport.pullToRefresh(swipe);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_videos);
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.await(() -> "Internet Connection Error".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

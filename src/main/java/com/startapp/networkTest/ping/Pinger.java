@@ -78,6 +78,8 @@ public class Pinger {
      */
     public final void ping() {
         this.stopped = false;
+        this.failureCount = 0;
+        this.sentTimes.clear();
 
         int addressFamily;
         int protocol;

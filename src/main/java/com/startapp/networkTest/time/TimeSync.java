@@ -20,7 +20,7 @@ public class TimeSync {
 
     private long lastAttemptMillis;
     private boolean syncing = false;
-    private boolean ntpSynced = false;
+    private volatile boolean ntpSynced = false;
     private boolean gpsSynced = false;
     private long ntpSyncElapsed = -1L;
     private long ntpTimeMillis = -1L;

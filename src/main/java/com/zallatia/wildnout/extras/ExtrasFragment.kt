@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -47,8 +46,8 @@ class ExtrasFragment : Fragment() {
 
         // when the user refresh the page he will reloads the videos
         swipeLayout.setOnRefreshListener {
-            // This re-runs the setup but does not invalidate the data source, so cached pages stay
-            // in place.
+            // A fresh data source reloads the extras from the first page.
+            extrasAdapter.currentList?.dataSource?.invalidate()
             displayExtras()
         }
 
@@ -71,8 +70,9 @@ class ExtrasFragment : Fragment() {
             ExtrasModelView::class.java
         )
 
-        // show the latest list
-        extrasModelView.pagedList.observe(requireActivity() as LifecycleOwner, { videos ->
+        // show the latest list, in place of the observer an earlier call added
+        extrasModelView.pagedList.removeObservers(viewLifecycleOwner)
+        extrasModelView.pagedList.observe(viewLifecycleOwner, { videos ->
 
             // the new new videos
             extrasAdapter.submitList(videos)

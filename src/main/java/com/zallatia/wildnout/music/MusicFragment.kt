@@ -67,13 +67,13 @@ class MusicFragment : Fragment() {
                 }
                 else{
                     // A non-success HTTP status leaves the earlier list shown and unchanged.
-                    Toast.makeText(requireActivity(), "Connection Error", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(musicRv.context, "Connection Error", Toast.LENGTH_SHORT).show()
                     swipeLayout.isRefreshing = false
                 }
             }
 
             override fun onFailure(call: Call<List<Song>>, t: Throwable) {
-                Toast.makeText(requireActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show()
+                Toast.makeText(musicRv.context, "Internet Connection Error", Toast.LENGTH_SHORT).show()
                 swipeLayout.isRefreshing = false
             }
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +35,8 @@ class VideosFragment : Fragment() {
         videoPb = root.findViewById(R.id.video_pb)
         swipeLayout = root.findViewById(R.id.videos_swipe_layout)
         swipeLayout.setOnRefreshListener {
+            // A fresh data source reloads the list from the first page.
+            videoAdapter.currentList?.dataSource?.invalidate()
             addVideos()
         }
         // Loads the first page without waiting for a swipe.
@@ -52,10 +53,9 @@ class VideosFragment : Fragment() {
         // Scoped to the activity, so the same VideoModelView and its paged list survive this
         // fragment being recreated.
         val viewModel = ViewModelProviders.of(requireActivity()).get(VideoModelView::class.java)
-        // The observer is bound to the activity, not the fragment's view, so it outlives the view
-        // and each call adds another observer; every pull-to-refresh stacks one more submitList
-        // callback.
-        viewModel.pagedList.observe(requireActivity() as LifecycleOwner, Observer {
+        // The observer is bound to the fragment's view and replaces the one an earlier call added.
+        viewModel.pagedList.removeObservers(viewLifecycleOwner)
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer {
             videoAdapter.submitList(it)
         })
         videosRv.adapter = videoAdapter
