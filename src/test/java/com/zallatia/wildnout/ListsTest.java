@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zallatia.wildnout.videos.VideoModelView;
@@ -42,12 +41,16 @@ public class ListsTest {
     private RecyclerView open(int item, int list, int count) throws Exception {
         TestSupport.startBackend();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        select(item);
         shadowOf(getMainLooper()).idle();
         RecyclerView rv = main.findViewById(list);
         TestSupport.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
         shadowOf(getMainLooper()).idle();
         return rv;
+    }
+
+    private void select(int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
     }
 
     /** Restarts the backend with one title of its data changed, so a reload shows the new title. */
@@ -101,7 +104,7 @@ public class ListsTest {
                 && "Wildstyle: Best of Season 2".equals(text(rv, 0, R.id.video_title)));
 
         // Leaving the tab lets the list go with the fragment's view.
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_music);
+        select(R.id.nav_music);
         shadowOf(getMainLooper()).idle();
         assertFalse(new ViewModelProvider(main).get(VideoModelView.class).getPagedList().hasObservers());
     }
@@ -150,7 +153,7 @@ public class ListsTest {
         // A failure that comes back after the user has left the tab.
         ShadowToast.reset();
         TestSupport.pullToRefresh(swipe);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_videos);
+        select(R.id.nav_videos);
         main.getSupportFragmentManager().executePendingTransactions();
         TestSupport.await(() -> "Internet Connection Error".equals(ShadowToast.getTextOfLatestToast()));
     }
