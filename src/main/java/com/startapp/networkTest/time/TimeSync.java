@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.iab.omid.library.startapp.b_2;
+import com.iab.omid.library.startapp.DateFormatter;
 import com.startapp.networkTest.NetworkTestRegistry;
 import com.startapp.networkTest.data.TimeInfo;
 import com.startapp.networkTest.enums.TimeSources;
@@ -86,12 +86,12 @@ public class TimeSync {
             timeMillis = System.currentTimeMillis();
             timeInfo.TimeSource = TimeSources.Device;
         }
-        timeInfo.TimestampTableau = b_2.a(timeMillis);
-        timeInfo.TimestampDateTime = b_2.b(timeMillis);
+        timeInfo.TimestampTableau = DateFormatter.formatTableau(timeMillis);
+        timeInfo.TimestampDateTime = DateFormatter.formatDateTime(timeMillis);
         // Milliseconds to hours, e.g. 3600000 → 1.0.
         timeInfo.TimestampOffset = TimeZone.getDefault().getOffset(timeMillis) / 1000.0F / 60.0F / 60.0F;
         timeInfo.TimestampMillis = timeMillis;
-        DateFields fields = b_2.c(timeMillis);
+        DateFields fields = DateFormatter.toDateFields(timeMillis);
         timeInfo.year = fields.year;
         timeInfo.month = fields.month;
         timeInfo.day = fields.day;

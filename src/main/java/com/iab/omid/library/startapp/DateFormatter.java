@@ -10,19 +10,19 @@ import java.util.Locale;
 /**
  * Formats a time in epoch milliseconds in the default time zone.
  */
-public class b_2 {
+public class DateFormatter {
 
     /** As Tableau reads it, e.g. 2026-12-12 17:53:01.123. */
-    public static String a(long millis) {
+    public static String formatTableau(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(millis));
     }
 
     /** Date and time with the zone's offset, e.g. 2026-12-12T17:53:01.123+0000. */
-    public static String b(long millis) {
+    public static String formatDateTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date(millis));
     }
 
-    public static DateFields c(long millis) {
+    public static DateFields toDateFields(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         DateFields fields = new DateFields();
