@@ -12,12 +12,9 @@ import com.startapp.networkTest.enums.TimeSources;
 import com.startapp.networkTest.threads.ThreadPools;
 import com.startapp.networkTest.utils.date.DateFields;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 public class TimeSync {
-    private static final String TAG = "b";
-
     private long lastAttemptMillis;
     private boolean syncing = false;
     private volatile boolean ntpSynced = false;
@@ -36,7 +33,7 @@ public class TimeSync {
     }
 
     private void startSync() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new SyncTask().execute();
         } else {
             new SyncTask().executeOnExecutor(ThreadPools.getInstance().getExecutor());
@@ -133,12 +130,6 @@ public class TimeSync {
     }
 
     final class SyncTask extends AsyncTask {
-        private TimeSync owner;
-
-        SyncTask() {
-            super();
-            owner = TimeSync.this;
-        }
 
         @Override
         protected final Object doInBackground(Object[] params) {
@@ -149,39 +140,33 @@ public class TimeSync {
         protected final void onPreExecute() {
             // Set on the UI thread before the background work, so syncIfDue() cannot start a
             // second task.
-            owner.syncing = true;
+            syncing = true;
         }
 
         private Void syncNtp() {
-            Void v = null;
             try {
-
-                String TAGi = TAG;
-                if (!owner.ntpClient.requestTime("0.de.pool.ntp.org")) {
-                   String TAGii =  TAG;
-                    owner.lastAttemptMillis = SystemClock.elapsedRealtime();
-                    return v;
+                if (!ntpClient.requestTime("0.de.pool.ntp.org")) {
+                    lastAttemptMillis = SystemClock.elapsedRealtime();
+                    return null;
                 }
 
-                long result = owner.ntpClient.getNtpTime();
+                long result = ntpClient.getNtpTime();
 
                 // accept only plausible timestamps
                 if (result > 1458564533202L && result < 3468524400000L) {
-                    owner.ntpSyncElapsed = SystemClock.elapsedRealtime();
-                    owner.ntpTimeMillis = result;
-                    String TAGiii = TAG;
-                    new StringBuilder("Time: ").append(new Date(owner.ntpTimeMillis).toString());
-                    owner.ntpSynced = true;
+                    ntpSyncElapsed = SystemClock.elapsedRealtime();
+                    ntpTimeMillis = result;
+                    ntpSynced = true;
                 }
             } catch (Throwable th) {
 
             }
-            return v;
+            return null;
         }
 
         @Override
         protected final void onPostExecute(Object o) {
-            owner.syncing = false;
+            syncing = false;
         }
     }
 
