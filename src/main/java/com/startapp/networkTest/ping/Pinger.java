@@ -25,7 +25,7 @@ public class Pinger {
     private int pingCount;
     private int intervalMillis;
     private int payloadSize;
-    private int failureCount;
+    private int resultCount;
     private short sequence = 1;
     private short identifier = (short) 0x7777;
     private int packetSize;
@@ -54,9 +54,8 @@ public class Pinger {
         this.timeoutMillis = timeoutMillis;
         this.pingCount = pingCount;
         this.intervalMillis = intervalMillis;
-        // 128 - 256 = -128, which as a byte is 0x80 (128, the ICMPv6 echo request type); IPv4 uses
-        // type 8.
-        int messageType = address instanceof Inet6Address ? 128 - (1 << 8) : 8;
+        // 128 is the ICMPv6 echo request type (0x80 as a byte); IPv4 uses type 8.
+        int messageType = address instanceof Inet6Address ? 128 : 8;
         this.packetBuilder = new PacketBuilder((byte) messageType);
         this.payloadSize = payloadSize;
         // 8 bytes of ICMP header come before the payload; replies are read at this size.
@@ -78,7 +77,7 @@ public class Pinger {
      */
     public final void ping() {
         this.stopped = false;
-        this.failureCount = 0;
+        this.resultCount = 0;
         this.sentTimes.clear();
 
         int addressFamily;
@@ -100,7 +99,7 @@ public class Pinger {
                 ReplyReceiver receiver;
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Os.setsockoptInt(socket, OsConstants.IPPROTO_IP, OsConstants.IP_TOS, 0x10);
                     } else {
                         try {
@@ -140,7 +139,7 @@ public class Pinger {
                         } catch (Throwable th) {
                             long time = SystemClock.elapsedRealtime() - startTime;
                             listener.onResult(time, -1);
-                            failureCount++;
+                            resultCount++;
                         }
                         // Sleeps only between pings, never after the last.
                         if (i < (pingCount - 1)) {
@@ -162,10 +161,10 @@ public class Pinger {
                 }
             }
 
-            // failureCount counts both send errors and matched replies, so this reports -1 once
+            // resultCount counts both send errors and matched replies, so this reports -1 once
             // for each ping that got neither. After stop() nothing more is reported.
             if (!stopped) {
-                for (int i = failureCount; i < pingCount; i++) {
+                for (int i = resultCount; i < pingCount; i++) {
                     long time = SystemClock.elapsedRealtime() - startTime;
                     listener.onResult(time, -1);
                 }
@@ -177,11 +176,8 @@ public class Pinger {
 
     final class ReplyReceiver extends Thread {
         private StructPollfd[] pollfds;
-        private Pinger owner;
 
         ReplyReceiver(StructPollfd[] pollfds) {
-            super();
-            owner = Pinger.this;
             this.pollfds = pollfds;
         }
 
@@ -193,7 +189,7 @@ public class Pinger {
             byte[] bytes = new byte[packetSize];
 
             // Runs until sending ends, stop() is called, or every ping has a result.
-            while (running && !stopped && failureCount < pingCount) {
+            while (running && !stopped && resultCount < pingCount) {
                 try {
                     int pollResult = Os.poll(pollfds, timeoutMillis);
 
@@ -205,7 +201,7 @@ public class Pinger {
                     // revents at 0.
                     if (pollResult >= 0 && pollfd.revents == pollEvents) {
                         pollfd.revents = 0;
-                        myRecvfrom(fileDescriptor, bytes, packetSize);
+                        receive(fileDescriptor, bytes, packetSize);
 
                         // Bytes after the 8-byte header are the echoed payload and hash the same
                         // as what was sent.
@@ -216,12 +212,10 @@ public class Pinger {
                             // Removed on first match, so a duplicate reply is not counted twice;
                             // replies matching nothing are ignored.
                             sentTimes.remove(hash);
-                            long srcTime = sentTime;
-                            long currentTime = SystemClock.elapsedRealtime();
-                            long rtt = currentTime - srcTime;
+                            long rtt = SystemClock.elapsedRealtime() - sentTime;
                             long time = SystemClock.elapsedRealtime() - startTime;
                             listener.onResult(time, rtt);
-                            failureCount++;
+                            resultCount++;
                         }
                     }
                 } catch (Throwable ignored) {
@@ -230,7 +224,7 @@ public class Pinger {
         }
 
         // 64 = MSG_DONTWAIT
-        private void myRecvfrom(FileDescriptor fd, byte[] data, int packetSize) throws ErrnoException, SocketException {
+        private void receive(FileDescriptor fd, byte[] data, int packetSize) throws ErrnoException, SocketException {
             Os.recvfrom(fd, data, 0, packetSize, 64, null);
         }
     }
