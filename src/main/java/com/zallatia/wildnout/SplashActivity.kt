@@ -149,6 +149,6 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
         }
-        (splashThread as Thread).start()
+        splashThread.start()
     }
 }

@@ -1,6 +1,5 @@
 package com.zallatia.wildnout.extras
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +30,7 @@ class ExtrasFragment : Fragment() {
         root = inflater.inflate(R.layout.fragment_extras, container, false)
 
         // instantiate the preferences class
-        preferences = Preferences(requireActivity() as Context)
+        preferences = Preferences(requireActivity())
 
         // the recycler-view which will show the extras videos
         extrasRv = root.findViewById(R.id.extras_rv)
@@ -39,7 +38,7 @@ class ExtrasFragment : Fragment() {
         extrasRv.setHasFixedSize(true)
 
         // instantiate the adapter
-        extrasAdapter = ExtrasAdapter(requireActivity() as Context)
+        extrasAdapter = ExtrasAdapter(requireActivity())
 
         // the swipe layout which will help the user to refresh the page  when he wants
         swipeLayout = root.findViewById(R.id.extras_swipe_layout)

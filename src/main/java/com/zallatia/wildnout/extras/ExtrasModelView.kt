@@ -19,7 +19,7 @@ class ExtrasModelView : ViewModel() {
         val factory = ExtrasDataSourceFactory()
         liveDataSource = factory.extrasLiveData
 
-        val config: PagedList.Config? = PagedList.Config.Builder()
+        val config = PagedList.Config.Builder()
             .setPageSize(25)
             .setEnablePlaceholders(false)
             .build()
@@ -27,7 +27,7 @@ class ExtrasModelView : ViewModel() {
         // Page size 25 with placeholders off means getItem only returns items already loaded,
         // never null placeholders.
         pagedList = LivePagedListBuilder(
-            factory, config!!
+            factory, config
         ).build()
     }
 }

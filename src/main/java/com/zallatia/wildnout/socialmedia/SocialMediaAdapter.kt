@@ -52,8 +52,7 @@ class SocialMediaAdapter(
                 // Every platform gets the same dark grey toolbar, whatever its commandColor is.
                 builder.setToolbarColor(Color.parseColor("#424242"))
 
-                val builtBuilder = builder.build()
-                builtBuilder.launchUrl(context, Uri.parse(socialMedia.pageUrl))
+                builder.build().launchUrl(context, Uri.parse(socialMedia.pageUrl))
             }
 
         }

@@ -1,6 +1,5 @@
 package com.zallatia.wildnout.videos
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,9 +27,9 @@ class VideosFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(R.layout.fragment_videos, container, false)
-        preferences = Preferences(requireActivity() as Context)
+        preferences = Preferences(requireActivity())
         videoList = arrayListOf()
-        videoAdapter = VideoAdapter(requireActivity() as Context)
+        videoAdapter = VideoAdapter(requireActivity())
         videosRv = root.findViewById(R.id.videos_rv)
         videoPb = root.findViewById(R.id.video_pb)
         swipeLayout = root.findViewById(R.id.videos_swipe_layout)
