@@ -92,15 +92,15 @@ class ExtrasAdapter(
 
                 val appPackageName: String =
                     context.getPackageName() // getPackageName() from Context or Activity object
-           var  sAux = Uri.parse("https://www.youtube.com/watch?v=" + video.videoID).toString() + "\n"
-                sAux = sAux + "To Watch more Wild'N Out videos, Follow the Link and download the app. : " + "https://play.google.com/store/apps/details?id=" +
+                var shareText = Uri.parse("https://www.youtube.com/watch?v=" + video.videoID).toString() + "\n"
+                shareText = shareText + "To Watch more Wild'N Out videos, Follow the Link and download the app. : " + "https://play.google.com/store/apps/details?id=" +
                         appPackageName
 
 
                 val sendIntent = Intent(Intent.ACTION_SEND)
                 sendIntent.type = "text/plain"
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Wild'N Out")
-                sendIntent.putExtra(Intent.EXTRA_TEXT, sAux)
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText)
                 context.startActivity(Intent.createChooser(sendIntent, "Share video via:"))
             }
         }
